@@ -4,6 +4,7 @@ import com.zerog.ia.api.pub.CustomCodePanel;
 import com.zerog.ia.api.pub.CustomCodePanelProxy;
 
 import java.awt.event.ItemEvent;
+import java.util.List;
 
 /**
  * Lets the user choose between a new installation and upgrading one of the
@@ -34,6 +35,13 @@ public class wcShowPreviousInstalls extends CustomCodePanel
     public boolean setupUI(CustomCodePanelProxy proxy)
     {
         ccpp = proxy;
+	// Entry 3 of each info list is the install path. Unset when nothing is registered.
+	javax.swing.DefaultListModel lLocations = new javax.swing.DefaultListModel();
+	List lInstalls = (List)proxy.getVariable("$PREVIOUS_INSTALLS_INFO$");
+	if(lInstalls != null)
+	    for(Object lInstall : lInstalls)
+		lLocations.addElement(((List)lInstall).get(3));
+	jList1.setModel(lLocations);
 	return true; //to display the panel
     }
 
