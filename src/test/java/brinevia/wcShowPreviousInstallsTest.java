@@ -48,7 +48,6 @@ public class wcShowPreviousInstallsTest
 	    if(lComponent instanceof JRadioButton && ((JRadioButton)lComponent).getText().startsWith("Upgrade"))
 		((JRadioButton)lComponent).setSelected(true);
 	}
-	list().setSelectedIndex(1);
 	assertTrue(panel.okToContinue());
 	assertEquals("/opt/two", variables.get("$PREVIOUS_INSTALL$"));
     }
