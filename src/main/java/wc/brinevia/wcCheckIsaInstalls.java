@@ -22,7 +22,7 @@ public class wcCheckIsaInstalls extends CustomCodeAction
     public void install(InstallerProxy ip) throws InstallException
     {
 	ArrayList al = (ArrayList)ip.getVariable("$PREVIOUS_INSTALLS_INFO$");
-	if(!al.isEmpty())
+	if(al != null && !al.isEmpty())
 	{
 	    ip.setVariable("$IS_UPGRADE$", true);
 	    // Entry 3 of each info list is the install path, so the first matching previous install

@@ -114,6 +114,15 @@ public class PreviousInstallsTest
     }
 
     @Test
+    public void checkLeavesANewInstallWhenNothingIsRegistered() throws Exception
+    {
+	findInstalls();
+	new wcCheckIsaInstalls().install(proxy);
+	assertNull(variables.get("$IS_UPGRADE$"));
+	assertEquals(folder.getRoot().getPath(), variables.get("$USER_INSTALL_DIR$"));
+    }
+
+    @Test
     public void browserPort7999WhenFree() throws Exception
     {
 	addInstall("cf", "PLSVA NC", "7980", "8081");
