@@ -36,9 +36,6 @@ public class wcGetPreviousInstalls extends CustomCodeAction
 
     private void findPreviousInstalls(InstallerProxy ip)
     {
-	String lProductName = ip.substitute("$PRODUCT_NAME$");
-        com.zerog.ia.api.pub.registry.SoftwareObjectSearchCriteria lSO = new com.zerog.ia.api.pub.registry.SoftwareObjectSearchCriteria();
-	lSO.setName(lProductName);
         ProductRegistryService s = (ProductRegistryService) ip.getService(com.zerog.ia.api.pub.registry.ProductRegistryService.class);
         // Lists every registered product under this vendor id. Each install's product is checked
         // later against its own config file.
