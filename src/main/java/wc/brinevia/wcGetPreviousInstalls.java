@@ -36,10 +36,10 @@ public class wcGetPreviousInstalls extends CustomCodeAction
 
     private void findPreviousInstalls(InstallerProxy ip)
     {
-        ProductRegistryService s = (ProductRegistryService) ip.getService(com.zerog.ia.api.pub.registry.ProductRegistryService.class);
+        ProductRegistryService lRegistry = (ProductRegistryService) ip.getService(ProductRegistryService.class);
         // Lists every registered product under this vendor id. Each install's product is checked
         // later against its own config file.
-        com.zerog.ia.api.pub.registry.Product[] prod = s.getProductsByVendor("fb7dacdd-1ecc-11b2-ba9b-846510e8949a");
+        Product[] prod = lRegistry.getProductsByVendor("fb7dacdd-1ecc-11b2-ba9b-846510e8949a");
 
 	if(prod.length > 0)
 	{
@@ -79,7 +79,7 @@ public class wcGetPreviousInstalls extends CustomCodeAction
 	String lProductName = ip.substitute("$INSTALLER_TITLE$");
 	String lInstallerUI = ip.substitute("$INSTALLER_UI$");
 	ArrayList alReturn = new ArrayList();
-	String x;
+	String lLocation;
 	Set hs = new HashSet();
 	Set hsProxy = new HashSet();
 	ArrayList al;
@@ -94,14 +94,14 @@ public class wcGetPreviousInstalls extends CustomCodeAction
 
 	for(int i=0; i < prod.length; i++)
 	{
-	    x = prod[i].getLocation();
+	    lLocation = prod[i].getLocation();
 	    if(lFixPaths)
 	    {
 		// For example, C:\App\Dir becomes C:AppDir. The first case-insensitive match restores the
 		// registry location as the install dir and ends the repair.
-		x = x.replaceAll("\\\\", "");
-		System.out.println("FIX: Checking ("+lCurrentPath +") to ("+x+")");
-		if(x.equalsIgnoreCase(lCurrentPath))
+		lLocation = lLocation.replaceAll("\\\\", "");
+		System.out.println("FIX: Checking ("+lCurrentPath +") to ("+lLocation+")");
+		if(lLocation.equalsIgnoreCase(lCurrentPath))
 		{
 		    System.out.println("MATCH FOUND! Changing install path to: "+prod[i].getLocation());
 		    ip.setVariable("$USER_INSTALL_DIR$", prod[i].getLocation());
@@ -227,13 +227,13 @@ public class wcGetPreviousInstalls extends CustomCodeAction
 	String lReturn="";
 	BufferedReader br = new BufferedReader(new FileReader(pFileName));
 	System.out.println("Checking "+ pFileName + " for communication port.");
-	String x;
-	while ((x = br.readLine()) != null)
+	String lLine;
+	while ((lLine = br.readLine()) != null)
 	{
 	    //Look for port to work out which one is used
-	    if(x.startsWith("BROWSER_COMMUNICATION_PORT="))
+	    if(lLine.startsWith("BROWSER_COMMUNICATION_PORT="))
 	    {
-		lReturn = x.substring(x.indexOf("=")+1);
+		lReturn = lLine.substring(lLine.indexOf("=")+1);
 		break;
 	    }
 	}
@@ -247,13 +247,13 @@ public class wcGetPreviousInstalls extends CustomCodeAction
 	String lReturn="";
 	BufferedReader br = new BufferedReader(new FileReader(pFileName));
 	System.out.println("Checking "+ pFileName + " for proxy port.");
-	String x;
-	while ((x = br.readLine()) != null)
+	String lLine;
+	while ((lLine = br.readLine()) != null)
 	{
 	    //Look for proxy port
-	    if(x.startsWith("SAP_COMMUNICATION_PORT="))
+	    if(lLine.startsWith("SAP_COMMUNICATION_PORT="))
 	    {
-		lReturn = x.substring(x.indexOf("=")+1);
+		lReturn = lLine.substring(lLine.indexOf("=")+1);
 		break;
 	    }
 	}
@@ -269,19 +269,19 @@ public class wcGetPreviousInstalls extends CustomCodeAction
 	HashMap<String, String> hmProducts = getProductCodes();
 	BufferedReader br = new BufferedReader(new FileReader(pFileName));
 	System.out.println("Checking "+ pFileName + " for communication port.");
-	String x;
+	String lLine;
 	int startingPoint;
-	while ((x = br.readLine()) != null)
+	while ((lLine = br.readLine()) != null)
 	{
-	    if(x.startsWith("PRODUCT_CODE="))
+	    if(lLine.startsWith("PRODUCT_CODE="))
 	    {
-		startingPoint = x.indexOf("=");
+		startingPoint = lLine.indexOf("=");
 		// An unknown code is returned as is, so the product name check compares against the raw
 		// code.
-		lReturn = hmProducts.get(x.substring(startingPoint+1));
+		lReturn = hmProducts.get(lLine.substring(startingPoint+1));
 		if(lReturn==null)
 		{
-		    lReturn = x.substring(startingPoint+1);
+		    lReturn = lLine.substring(startingPoint+1);
 		    System.out.println("ERROR: Invalid product code. " + lReturn);
 		}
 		break;
@@ -297,13 +297,13 @@ public class wcGetPreviousInstalls extends CustomCodeAction
 	String lReturn="";
 	BufferedReader br = new BufferedReader(new FileReader(pFileName));
 	System.out.println("Checking "+ pFileName + " for service name.");
-	String x;
-	while ((x = br.readLine()) != null)
+	String lLine;
+	while ((lLine = br.readLine()) != null)
 	{
 	    //Look for service name
-	    if(x.startsWith("wrapper.ntservice.name="))
+	    if(lLine.startsWith("wrapper.ntservice.name="))
 	    {
-		lReturn = x.substring(x.indexOf("=")+1);
+		lReturn = lLine.substring(lLine.indexOf("=")+1);
 		break;
 	    }
 	}
@@ -319,10 +319,10 @@ public class wcGetPreviousInstalls extends CustomCodeAction
     {
 	BufferedReader br = new BufferedReader(new FileReader(pFileName));
 	System.out.println("Checking "+ pFileName + " for version.");
-	String x = br.readLine();
-	System.out.println("Found "+ x + " for version.");
+	String lVersion = br.readLine();
+	System.out.println("Found "+ lVersion + " for version.");
 	br.close();
-	return x;
+	return lVersion;
     }
 
     /**
