@@ -41,7 +41,7 @@ public class wcShowPreviousInstalls extends CustomCodePanel
 	if(lInstalls != null)
 	    for(Object lInstall : lInstalls)
 		lLocations.addElement(((List)lInstall).get(3));
-	jList1.setModel(lLocations);
+	jPreviousLocations.setModel(lLocations);
 	return true; //to display the panel
     }
 
@@ -72,7 +72,7 @@ public class wcShowPreviousInstalls extends CustomCodePanel
 	{
 	    // The list allows only single selection, so this is the one chosen entry. It is null when
 	    // nothing is selected, and that null is what gets stored.
-	    String lNewLocation= (String)jList1.getSelectedValue();
+	    String lNewLocation= (String)jPreviousLocations.getSelectedValue();
 	    // Set only on the upgrade path. A new install leaves any earlier value of this variable as
 	    // it was.
 	    ccpp.setVariable("$PREVIOUS_INSTALL$", lNewLocation);
@@ -95,7 +95,7 @@ public class wcShowPreviousInstalls extends CustomCodePanel
         jNewInstall = new javax.swing.JRadioButton();
         jUpgrade = new javax.swing.JRadioButton();
         jScrollPane1 = new javax.swing.JScrollPane();
-        jList1 = new javax.swing.JList();
+        jPreviousLocations = new javax.swing.JList();
 
         setPreferredSize(new java.awt.Dimension(426, 310));
 
@@ -118,16 +118,16 @@ public class wcShowPreviousInstalls extends CustomCodePanel
 
         jScrollPane1.setEnabled(false);
 
-        jList1.setModel(new javax.swing.AbstractListModel() {
+        jPreviousLocations.setModel(new javax.swing.AbstractListModel() {
             String[] strings = { "Item 1", "Item 2", "Item 3", "Item 4", "Item 5" };
             public int getSize() { return strings.length; }
             public Object getElementAt(int i) { return strings[i]; }
         });
-        jList1.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
-        jList1.setEnabled(false);
-        jScrollPane1.setViewportView(jList1);
-        jList1.getAccessibleContext().setAccessibleName("jPreviousLocations");
-        jList1.getAccessibleContext().setAccessibleDescription("The previous installations");
+        jPreviousLocations.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
+        jPreviousLocations.setEnabled(false);
+        jScrollPane1.setViewportView(jPreviousLocations);
+        jPreviousLocations.getAccessibleContext().setAccessibleName("jPreviousLocations");
+        jPreviousLocations.getAccessibleContext().setAccessibleDescription("The previous installations");
 
         javax.swing.GroupLayout layout = new javax.swing.GroupLayout(this);
         this.setLayout(layout);
@@ -161,16 +161,16 @@ public class wcShowPreviousInstalls extends CustomCodePanel
     private void UpdateListBox(ItemEvent evt)
     {
 	// The list can only be used while upgrade is chosen.
-	jList1.setEnabled(evt.getStateChange()==ItemEvent.SELECTED);
+	jPreviousLocations.setEnabled(evt.getStateChange()==ItemEvent.SELECTED);
 	jScrollPane1.setEnabled(evt.getStateChange()==ItemEvent.SELECTED);
 	// Dropping the selection on deselect stops an old choice from showing again when upgrade is
 	// picked later.
 	if(evt.getStateChange()!=ItemEvent.SELECTED)
-	    jList1.clearSelection();
+	    jPreviousLocations.clearSelection();
     }
 
     // Variables declaration
-    private javax.swing.JList jList1;
+    private javax.swing.JList jPreviousLocations;
     private javax.swing.JRadioButton jNewInstall;
     private javax.swing.JScrollPane jScrollPane1;
     private javax.swing.ButtonGroup jTypeOfInstall;
